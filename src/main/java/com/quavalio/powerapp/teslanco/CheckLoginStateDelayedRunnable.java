@@ -1,0 +1,38 @@
+package com.quavalio.powerapp.teslanco;
+
+import android.content.Intent;
+
+import com.quavalio.powerapp.teslanco.util.AppConfig;
+import com.quavalio.powerapp.teslanco.util.AppState;
+import com.quavalio.powerapp.teslanco.util.AppUtil;
+
+/**
+ * Posted 1 s after a link-less push when the login check returned false.
+ */
+class CheckLoginStateDelayedRunnable implements Runnable {
+
+    final LaunchAnimationListener listener;
+
+    CheckLoginStateDelayedRunnable(LaunchAnimationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // A running app, or login check setting "N", opens push history. Otherwise
+        // loginCheckPending is set before the page script asks for the login state.
+        if(!AppState.getInstance().isRunning()) {
+            if(AppConfig.SETTINGS.get(AppConfig.LOGIN_CHECK_KEY).equals("N")) {
+
+                    Intent historyIntent3 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
+                    listener.outer.activityRef.activity.startActivityForResult(historyIntent3, 1000);
+                } else {
+                listener.outer.activityRef.activity.loginCheckPending = true;
+                AppUtil.loadJavascript(listener.outer.activityRef.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.activityRef.activity.loginStateCallback);
+            }
+        } else {
+                Intent historyIntent3 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
+                listener.outer.activityRef.activity.startActivityForResult(historyIntent3, 1000);
+        }
+    }
+}

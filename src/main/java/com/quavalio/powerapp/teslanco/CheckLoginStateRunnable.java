@@ -1,0 +1,38 @@
+package com.quavalio.powerapp.teslanco;
+
+import android.content.Intent;
+
+import com.quavalio.powerapp.teslanco.util.AppConfig;
+import com.quavalio.powerapp.teslanco.util.AppState;
+import com.quavalio.powerapp.teslanco.util.AppUtil;
+
+/**
+ * Posted 1 s after a link-less push when the login check succeeded but the app was not running.
+ */
+class CheckLoginStateRunnable implements Runnable {
+
+    final LaunchAnimationListener listener;
+
+    CheckLoginStateRunnable(LaunchAnimationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // A running app, or login check setting "N", goes straight to push history.
+        if (!AppState.getInstance().isRunning()) {
+            if (AppConfig.SETTINGS.get(AppConfig.LOGIN_CHECK_KEY).equals("N")) {
+                Intent historyIntent2 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
+                listener.outer.activityRef.activity.startActivityForResult(historyIntent2, 1000);
+            } else {
+                    // Set before the page script runs, so it is already true when
+                    // loginStateCallback fires.
+                    listener.outer.activityRef.activity.loginCheckPending = true;
+                AppUtil.loadJavascript(listener.outer.activityRef.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.activityRef.activity.loginStateCallback);
+            }
+        } else {
+            Intent historyIntent2 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
+            listener.outer.activityRef.activity.startActivityForResult(historyIntent2, 1000);
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package com.quavalio.powerapp.teslanco;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import com.quavalio.powerapp.teslanco.model.PushMessage;
+import com.quavalio.powerapp.teslanco.receiver.NotificationReceiver;
+import com.quavalio.powerapp.teslanco.util.AppConfig;
+import com.quavalio.powerapp.teslanco.util.AppState;
+import com.quavalio.powerapp.teslanco.util.AppUtil;
+import com.quavalio.powerapp.teslanco.util.PreferenceUtil;
+import com.quavalio.powerapp.teslanco.util.PushLinkTask;
+
+import java.util.Calendar;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * 스플래시 애니메이션 리스너
+ */
+class LaunchAnimationListener implements Animation.AnimationListener {
+
+    /**
+     * Splash task whose activity reference supplies the direct link, web view and push state used
+     * below.
+     */
+    final SplashAnimationTask outer;
+    final FrameLayout layout;
+    final Animation animation;
+
+    /**
+     * Holds the splash task, the layout, and the animation that onAnimationEnd restarts on that
+     * layout.
+     */
+    LaunchAnimationListener(SplashAnimationTask outer, FrameLayout layout, Animation animation) {
+        this.outer = outer;
+        this.layout = layout;
+        this.animation = animation;
+    }
+
+    @Override
+    public void onAnimationStart(final Animation animation) {
+        // Set true on every branch that reads the stored push message; the badge block below runs
+        // only while it is still false.
+        boolean appjson = false;
+        final AppState appState = AppState.getInstance();
+        // 푸시로 실행된 경우 처리
+        if (outer.activityRef.activity.directLink != null && outer.activityRef.activity.directLink.startsWith("/m/")) {
+            appjson = false;
+        } else if (outer.activityRef.activity.directLink != null && outer.activityRef.activity.directLink.equals("Y")) {
+            // For this shop id the push history screen opens at once, without reading the stored
+            // message. Request code 1000 is shared by every history launch in these files.
+            if (AppConfig.SHOP_ID.equals("odeshop")) {
+                Intent historyIntent = new Intent(outer.activityRef.activity, PushHistoryActivity.class);
+                outer.activityRef.activity.startActivityForResult(historyIntent, 1000);
+            } else {
+            final PushMessage appjson1 = AppUtil.getPushMessage(outer.activityRef.activity);
+
+            // A missing or empty push key, or a missing title or message, counts as handled and
+            // navigates nowhere.
+            if (appjson1 == null || appjson1.pushKey == null || appjson1.pushKey.length() <= 0) {
+                appjson = true;
+            } else {
+                String appTitle = appjson1.title;
+                String appMessage = appjson1.message;
+                if (appTitle == null || appMessage == null ) {
+                    appjson = true;
+                } else {
+                    // Key "00" opens push history. If the app is already running this happens
+                    // after 1 s; otherwise launch type PUSH is set and handler message 1 is sent.
+                    if (appjson1.pushKey.equals("00")) {
+                            if (appState.isRunning()) {
+                                appjson = true;
+                                new Handler().postDelayed(new OpenPushHistoryRunnable(LaunchAnimationListener.this), 1000);
+                            } else
+                            {
+                                appjson = true;
+                                appState.setLaunchType(AppState.LaunchType.PUSH);
+                                appState.getHandler().sendEmptyMessage(1);
+                            }
+                        } else {
+                            appjson = true;
+                            // Waits for the login check result; an interrupt or failure leaves
+                            // isLoginUser false and takes the not-logged-in path.
+                            MainActivity.LoginCheckTask mhtask = outer.activityRef.activity.new LoginCheckTask(outer.activityRef.activity,appjson1.pushKey);
+
+                            boolean isLoginUser = false;
+                            try {
+                                isLoginUser = mhtask.execute().get();
+                            } catch (InterruptedException e1) {
+                                e1.printStackTrace();
+                            } catch (ExecutionException e1) {
+                                e1.printStackTrace();
+                            }
+
+                            if(isLoginUser){
+                                if (appState.isRunning()) {
+                                    appjson = true;
+
+                                    // In a running app with a link, PushLinkTask loads it in the
+                                    // current web view with the push index. Without a link,
+                                    // history opens after 1 s.
+                                    if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
+                                        int idx = appjson1.index;
+                                        PushLinkTask ar = new PushLinkTask(outer.activityRef.activity, idx);
+                                        ar.setUrl(appjson1.linkUrl);
+                                        ar.setWebView(outer.activityRef.activity.webView);
+                                        ar.execute(new String[]{appjson1.pushKey});
+                                    } else {
+                                        new Handler().postDelayed(new OpenPushHistoryRetryRunnable(LaunchAnimationListener.this), 1000);
+                                    }
+                                } else {
+                                    if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
+                                        // Relative links get DOMAIN + "m/" in front, so "a.html"
+                                        // becomes DOMAIN + "m/a.html".
+                                        if (!appjson1.linkUrl.startsWith("http")) {
+                                            appjson1.linkUrl = AppConfig.DOMAIN + "m/" + appjson1.linkUrl;
+                                        }
+
+                                        new Handler().postDelayed(new LoginRequiredLoadRunnable(LaunchAnimationListener.this, appjson1), 2000);
+                                    } else {
+
+                                        new Handler().postDelayed(new CheckLoginStateRunnable(LaunchAnimationListener.this), 1000);
+                                    }
+                                }
+                            } else {
+                                // Absolute links are not loaded on this path. Relative ones are
+                                // expanded to DOMAIN + "m/" and loaded after 2 s.
+                                if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
+                                    if(appjson1.linkUrl.startsWith("http")) {
+                                        appjson = true;
+                                    } else {
+                                        appjson1.linkUrl = AppConfig.DOMAIN + "m/" + appjson1.linkUrl;
+                                        new Handler().postDelayed(new LoadUrlRunnable(LaunchAnimationListener.this, appjson1), 2000);
+                                    }
+                                } else {
+                                    appjson = true;
+                                    new Handler().postDelayed(new CheckLoginStateDelayedRunnable(LaunchAnimationListener.this), 1000);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Runs only when nothing above handled a push and a badge count is pending.
+        PreferenceUtil ls = new PreferenceUtil(outer.activityRef.activity);
+        if (ls.getInt("PREF_BADGE_COUNT", 0) > 0 && !appjson) {
+            final PushMessage appjson1 = AppUtil.getPushMessage(outer.activityRef.activity);
+            final PreferenceUtil alis = new PreferenceUtil(outer.activityRef.activity);
+
+            // The "|makepowerapp" suffix is stripped before the key is compared or sent.
+            String newKey = appjson1.pushKey.replace("|makepowerapp", "");
+
+            boolean newLocationKey = newKey.equals("location");
+
+            String aliVal = ls.getString("PREF_ALIM_VALUE", "N");
+            // Stats are sent only when the alert setting is "Y" and the key is numeric and above
+            // -2. "00" and "location" are excluded before the parse.
+            if(!newKey.equals("00") && !newLocationKey && aliVal.equals("Y") && Integer.parseInt(newKey) > -2) {
+                alis.putString("PREF_ONETIME_RKEY_VALUE", appjson1.pushKey.replace("|makepowerapp", ""));
+                // Records the one-time key together with its input time in local "yyyy-MM-dd
+                // HH:mm:ss" format.
+                alis.putString("PREF__ONETIME__RKEY_INPUT_TIME", AppUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
+
+                NotificationReceiver nr = new NotificationReceiver();
+                NotificationReceiver.PushStatsTask pdtask = nr.new PushStatsTask();
+                pdtask.setData(appjson1.pushKey.replace("|makepowerapp", ""), outer.activityRef.activity.getApplicationContext());       // context 정보 전달
+                AppUtil.log(AppUtil.LogLevel.INFO, "delieveryKey :" + appjson1.pushKey.replace("|makepowerapp", ""));
+                pdtask.execute("http://push.example/api/daily_push_stats2.html");
+            }
+            // The login-state check runs after 1 s whether or not stats were sent.
+            new Handler().postDelayed(new CheckLoginStateLaterRunnable(LaunchAnimationListener.this), 1000);
+        }
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Restarts the stored animation on the layout when this one ends.
+        layout.startAnimation(this.animation);
+
+        // The reminder popup applies only in ALIM_ON_MAINTAIN state with push enabled.
+        if (MainActivity.getAlimState() == MainActivity.AlimState.ALIM_ON_MAINTAIN && GCMIntentService.isPushEnabled()) {
+            PreferenceUtil signActivityPreferences = new PreferenceUtil(MainActivity.context);
+            final Calendar cal = Calendar.getInstance();
+            String validday = signActivityPreferences.getString("ALIM_ON_ALERTPOPUP_VALIDDAY", null);
+
+            // The stored value is split as "yyyy-MM-dd HH:mm:ss", and minutes and seconds are
+            // ignored. The popup shows when year and month match today, the stored day is today or
+            // earlier, and its hour is not after now. Calendar.MONTH is zero-based, hence the +1.
+            if (validday != null) {
+                String dateString[] = validday.split(" ");
+                String dateString1 = dateString[0];
+                String dateString2 = dateString[1];
+                String Date[] = dateString1.split("-");
+                String Time[] = dateString2.split(":");
+
+                if ((Integer.valueOf(Date[0]) == (cal.get(Calendar.YEAR)))
+                        &&
+                        (Integer.valueOf(Date[1]) == Integer.valueOf(cal.get(Calendar.MONTH))+1)
+                        &&
+                        (Integer.valueOf(Date[2]) <= (cal.get(Calendar.DAY_OF_MONTH)))
+                        &&
+                        (Integer.valueOf(Time[0]) <= Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY))))
+                {
+                    outer.activityRef.activity.showAlimOnPopupDelayed(false);
+                }
+            } else {
+                // With no stored day the state resets to DEFAULT, so this block no longer runs.
+                MainActivity.setAlimState(MainActivity.AlimState.DEFAULT);
+            }
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavalio.powerapp.teslanco;
+
+import com.quavalio.powerapp.teslanco.util.Config;
+
+class MyPageWriteTask implements Runnable {
+    final MainActivity.UrlHandler handler;
+
+    MyPageWriteTask(MainActivity.UrlHandler urlHandler) {
+        handler = urlHandler;
+    }
+
+    @Override
+    public void run() {
+        // The path is appended directly, so SHOP_URL must end with a slash.
+        handler.activity.webView.loadUrl(Config.SHOP_URL + "m/mypage.html?mypage_type=mym2mwrite");
+    }
+}

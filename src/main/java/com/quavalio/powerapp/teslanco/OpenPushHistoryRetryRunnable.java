@@ -1,0 +1,21 @@
+package com.quavalio.powerapp.teslanco;
+
+import android.content.Intent;
+
+/**
+ * Same history launch, posted when a logged-in user's push in a running app has no link.
+ */
+class OpenPushHistoryRetryRunnable implements Runnable {
+
+    final LaunchAnimationListener listener;
+
+    OpenPushHistoryRetryRunnable(LaunchAnimationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        Intent historyIntent1 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
+        listener.outer.activityRef.activity.startActivityForResult(historyIntent1, 1000);
+    }
+}

@@ -24,15 +24,15 @@ class CheckLoginStateDelayedRunnable implements Runnable {
         if(!AppState.getInstance().isRunning()) {
             if(AppConfig.SETTINGS.get(AppConfig.LOGIN_CHECK_KEY).equals("N")) {
 
-                    Intent historyIntent3 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
-                    listener.outer.activityRef.activity.startActivityForResult(historyIntent3, 1000);
+                    Intent historyIntent3 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+                    listener.outer.holder.activity.startActivityForResult(historyIntent3, 1000);
                 } else {
-                listener.outer.activityRef.activity.loginCheckPending = true;
-                AppUtil.loadJavascript(listener.outer.activityRef.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.activityRef.activity.loginStateCallback);
+                listener.outer.holder.activity.loginCheckPending = true;
+                AppUtil.loadJavascript(listener.outer.holder.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.holder.activity.loginStateCallback);
             }
         } else {
-                Intent historyIntent3 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
-                listener.outer.activityRef.activity.startActivityForResult(historyIntent3, 1000);
+                Intent historyIntent3 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+                listener.outer.holder.activity.startActivityForResult(historyIntent3, 1000);
         }
     }
 }

@@ -22,17 +22,17 @@ class CheckLoginStateRunnable implements Runnable {
         // A running app, or login check setting "N", goes straight to push history.
         if (!AppState.getInstance().isRunning()) {
             if (AppConfig.SETTINGS.get(AppConfig.LOGIN_CHECK_KEY).equals("N")) {
-                Intent historyIntent2 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
-                listener.outer.activityRef.activity.startActivityForResult(historyIntent2, 1000);
+                Intent historyIntent2 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+                listener.outer.holder.activity.startActivityForResult(historyIntent2, 1000);
             } else {
                     // Set before the page script runs, so it is already true when
                     // loginStateCallback fires.
-                    listener.outer.activityRef.activity.loginCheckPending = true;
-                AppUtil.loadJavascript(listener.outer.activityRef.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.activityRef.activity.loginStateCallback);
+                    listener.outer.holder.activity.loginCheckPending = true;
+                AppUtil.loadJavascript(listener.outer.holder.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.holder.activity.loginStateCallback);
             }
         } else {
-            Intent historyIntent2 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
-            listener.outer.activityRef.activity.startActivityForResult(historyIntent2, 1000);
+            Intent historyIntent2 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+            listener.outer.holder.activity.startActivityForResult(historyIntent2, 1000);
         }
     }
 }

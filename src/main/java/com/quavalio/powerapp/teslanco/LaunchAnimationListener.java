@@ -46,16 +46,16 @@ class LaunchAnimationListener implements Animation.AnimationListener {
         boolean appjson = false;
         final AppState appState = AppState.getInstance();
         // 푸시로 실행된 경우 처리
-        if (outer.activityRef.activity.directLink != null && outer.activityRef.activity.directLink.startsWith("/m/")) {
+        if (outer.holder.activity.directLink != null && outer.holder.activity.directLink.startsWith("/m/")) {
             appjson = false;
-        } else if (outer.activityRef.activity.directLink != null && outer.activityRef.activity.directLink.equals("Y")) {
+        } else if (outer.holder.activity.directLink != null && outer.holder.activity.directLink.equals("Y")) {
             // For this shop id the push history screen opens at once, without reading the stored
             // message. Request code 1000 is shared by every history launch in these files.
             if (AppConfig.SHOP_ID.equals("odeshop")) {
-                Intent historyIntent = new Intent(outer.activityRef.activity, PushHistoryActivity.class);
-                outer.activityRef.activity.startActivityForResult(historyIntent, 1000);
+                Intent historyIntent = new Intent(outer.holder.activity, PushHistoryActivity.class);
+                outer.holder.activity.startActivityForResult(historyIntent, 1000);
             } else {
-            final PushMessage appjson1 = AppUtil.getPushMessage(outer.activityRef.activity);
+            final PushMessage appjson1 = AppUtil.getPushMessage(outer.holder.activity);
 
             // A missing or empty push key, or a missing title or message, counts as handled and
             // navigates nowhere.
@@ -83,7 +83,7 @@ class LaunchAnimationListener implements Animation.AnimationListener {
                             appjson = true;
                             // Waits for the login check result; an interrupt or failure leaves
                             // isLoginUser false and takes the not-logged-in path.
-                            MainActivity.LoginCheckTask mhtask = outer.activityRef.activity.new LoginCheckTask(outer.activityRef.activity,appjson1.pushKey);
+                            MainActivity.LoginCheckTask mhtask = outer.holder.activity.new LoginCheckTask(outer.holder.activity,appjson1.pushKey);
 
                             boolean isLoginUser = false;
                             try {
@@ -103,9 +103,9 @@ class LaunchAnimationListener implements Animation.AnimationListener {
                                     // history opens after 1 s.
                                     if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
                                         int idx = appjson1.index;
-                                        PushLinkTask ar = new PushLinkTask(outer.activityRef.activity, idx);
+                                        PushLinkTask ar = new PushLinkTask(outer.holder.activity, idx);
                                         ar.setUrl(appjson1.linkUrl);
-                                        ar.setWebView(outer.activityRef.activity.webView);
+                                        ar.setWebView(outer.holder.activity.webView);
                                         ar.execute(new String[]{appjson1.pushKey});
                                     } else {
                                         new Handler().postDelayed(new OpenPushHistoryRetryRunnable(LaunchAnimationListener.this), 1000);
@@ -146,10 +146,10 @@ class LaunchAnimationListener implements Animation.AnimationListener {
         }
 
         // Runs only when nothing above handled a push and a badge count is pending.
-        PreferenceUtil ls = new PreferenceUtil(outer.activityRef.activity);
+        PreferenceUtil ls = new PreferenceUtil(outer.holder.activity);
         if (ls.getInt("PREF_BADGE_COUNT", 0) > 0 && !appjson) {
-            final PushMessage appjson1 = AppUtil.getPushMessage(outer.activityRef.activity);
-            final PreferenceUtil alis = new PreferenceUtil(outer.activityRef.activity);
+            final PushMessage appjson1 = AppUtil.getPushMessage(outer.holder.activity);
+            final PreferenceUtil alis = new PreferenceUtil(outer.holder.activity);
 
             // The "|makepowerapp" suffix is stripped before the key is compared or sent.
             String newKey = appjson1.pushKey.replace("|makepowerapp", "");
@@ -167,7 +167,7 @@ class LaunchAnimationListener implements Animation.AnimationListener {
 
                 NotificationReceiver nr = new NotificationReceiver();
                 NotificationReceiver.PushStatsTask pdtask = nr.new PushStatsTask();
-                pdtask.setData(appjson1.pushKey.replace("|makepowerapp", ""), outer.activityRef.activity.getApplicationContext());       // context 정보 전달
+                pdtask.setData(appjson1.pushKey.replace("|makepowerapp", ""), outer.holder.activity.getApplicationContext());       // context 정보 전달
                 AppUtil.log(AppUtil.LogLevel.INFO, "delieveryKey :" + appjson1.pushKey.replace("|makepowerapp", ""));
                 pdtask.execute("http://push.example/api/daily_push_stats2.html");
             }
@@ -206,7 +206,7 @@ class LaunchAnimationListener implements Animation.AnimationListener {
                         &&
                         (Integer.valueOf(Time[0]) <= Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY))))
                 {
-                    outer.activityRef.activity.showAlimOnPopupDelayed(false);
+                    outer.holder.activity.showAlimOnPopupDelayed(false);
                 }
             } else {
                 // With no stored day the state resets to DEFAULT, so this block no longer runs.

@@ -17,6 +17,6 @@ class LoadUrlRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.outer.activityRef.activity.webView.loadUrl(payload.linkUrl);
+        listener.outer.holder.activity.webView.loadUrl(payload.linkUrl);
     }
 }

@@ -19,7 +19,7 @@ class LoginRequiredLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.showMessage(listener.outer.activityRef.activity, "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)");
-        listener.outer.activityRef.activity.webView.loadUrl(payload.linkUrl);
+        AppUtil.showMessage(listener.outer.holder.activity, "혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)");
+        listener.outer.holder.activity.webView.loadUrl(payload.linkUrl);
     }
 }

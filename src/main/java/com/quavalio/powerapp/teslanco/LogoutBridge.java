@@ -1,15 +1,13 @@
 package com.quavalio.powerapp.teslanco;
 
 import android.os.Handler;
-import android.webkit.JavascriptInterface;
 
 import com.quavalio.powerapp.teslanco.util.AppUtil;
 import com.quavalio.powerapp.teslanco.util.PreferenceUtil;
 import com.quavalio.powerapp.teslanco.util.SessionManager;
 
 /**
- * Logout variant that also reloads a given URL afterwards; it also exposes powerappAgree to
- * JavaScript.
+ * Logout variant that also reloads a given URL afterwards.
  */
 class LogoutBridge implements Runnable {
     final MainActivity.WebHelper helper;
@@ -42,13 +40,5 @@ class LogoutBridge implements Runnable {
             handler.postDelayed(new ReloadUrlTask(this), 1000L);
         }
         AppUtil.log(AppUtil.LogLevel.ERROR, "powerappLogout2 --");
-    }
-
-    /**
-     * Only logs the value it receives from the page.
-     */
-    @JavascriptInterface
-    public void powerappAgree(String value) {
-        AppUtil.log(AppUtil.LogLevel.ERROR, "powerappAgree ++" + value);
     }
 }

@@ -15,7 +15,7 @@ class OpenPushHistoryRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent historyIntent1 = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
-        listener.outer.activityRef.activity.startActivityForResult(historyIntent1, 1000);
+        Intent historyIntent1 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+        listener.outer.holder.activity.startActivityForResult(historyIntent1, 1000);
     }
 }

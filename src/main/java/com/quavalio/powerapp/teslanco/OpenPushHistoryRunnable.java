@@ -15,7 +15,7 @@ class OpenPushHistoryRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent historyIntent = new Intent(listener.outer.activityRef.activity, PushHistoryActivity.class);
-        listener.outer.activityRef.activity.startActivityForResult(historyIntent, 1000);
+        Intent historyIntent = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+        listener.outer.holder.activity.startActivityForResult(historyIntent, 1000);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavalio.powerapp.teslanco;
 
+import com.quavalio.powerapp.teslanco.util.AppUtil;
+
 class RefreshMessageTask implements Runnable {
     final MainActivity.WebHelper helper;
     final String message;
@@ -17,7 +19,7 @@ class RefreshMessageTask implements Runnable {
         // The message is shown only while loginChecked is set; otherwise the refresh happens
         // without a message.
         if (helper.activity.loginChecked) {
-            MainActivity.showMessage(helper.activity, message);
+            AppUtil.showMessage(helper.activity, message);
         }
     }
 }

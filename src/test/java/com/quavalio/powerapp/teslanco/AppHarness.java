@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -36,6 +37,7 @@ public abstract class AppHarness {
     Application app;
     SharedPreferences prefs;
     MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startHost() throws Exception {
@@ -61,9 +63,14 @@ public abstract class AppHarness {
         shop.stop();
     }
 
+    /** Launches MainActivity; one launched before is closed first. */
     MainActivity launch(Intent intent) {
+        if (controller != null) {
+            controller.destroy();
+        }
         intent.setClass(app, MainActivity.class);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 

@@ -474,11 +474,9 @@ public class MainActivity extends Activity {
      * Sends the order total of a finished order to the shop server.
      */
     class SendContentTask extends AsyncTask<Void, Void, Void> {
-        final MainActivity activity;
         final String body;
 
         SendContentTask(MainActivity activity, String deviceId, String shopId, String value, String flag) {
-            this.activity = activity;
             body = "device_id=" + deviceId + "&shop_id=" + shopId + "&value=" + value + "&flag=" + flag;
         }
 

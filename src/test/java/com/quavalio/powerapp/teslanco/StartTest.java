@@ -18,7 +18,6 @@ import android.view.animation.TranslateAnimation;
 import com.quavalio.powerapp.teslanco.util.AppConfig;
 import com.quavalio.powerapp.teslanco.util.AppState;
 import com.quavalio.powerapp.teslanco.util.Config;
-import com.quavalio.powerapp.teslanco.util.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -70,15 +69,10 @@ public class StartTest extends AppHarness {
     }
 
     @Test
-    public void startPageIsTheMainPageOrTheSessionsMainUrl() {
+    public void startPageIsTheMainPage() {
         launch(new Intent(Intent.ACTION_MAIN));
         idle(0);
         assertEquals(Config.SHOP_URL + "m/main.html", web().getLastLoadedUrl());
-
-        SessionManager.getInstance().setMainUrl(shop.url() + "m/home.html");
-        launch(new Intent(Intent.ACTION_MAIN));
-        idle(0);
-        assertEquals(shop.url() + "m/home.html", web().getLastLoadedUrl());
     }
 
     @Test

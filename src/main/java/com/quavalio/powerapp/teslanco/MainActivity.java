@@ -403,10 +403,11 @@ public class MainActivity extends Activity {
                 splashPosted = true;
                 new Handler().post(new SplashAnimationTask(splashHolder));
             }
+            String readTotal = "javascript:document.getElementById('mk_totalprice').innerHTML;";
             if (url.contains("m/order.html")) {
-                AppUtil.loadJavascript(view, "javascript:document.getElementById('mk_totalprice').innerHTML;", new JsContentValueCallback(this, view));
+                AppUtil.loadJavascript(view, readTotal, new JsContentValueCallback(this, view));
             } else if (url.contains("m/order_end.html")) {
-                AppUtil.loadJavascript(view, "javascript:document.getElementById('mk_totalprice').innerHTML;", new EncodedContentValueCallback(this));
+                AppUtil.loadJavascript(view, readTotal, new EncodedContentValueCallback(this));
             }
         }
 

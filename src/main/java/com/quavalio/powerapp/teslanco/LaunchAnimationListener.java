@@ -15,6 +15,8 @@ import com.quavalio.powerapp.teslanco.util.PushLinkTask;
 
 import java.util.Calendar;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * 스플래시 애니메이션 리스너
@@ -81,16 +83,18 @@ class LaunchAnimationListener implements Animation.AnimationListener {
                             }
                         } else {
                             appjson = true;
-                            // Waits for the login check result; an interrupt or failure leaves
-                            // isLoginUser false and takes the not-logged-in path.
+                            // Waits up to 3 s for the login check result; an interrupt, failure or
+                            // timeout leaves isLoginUser false and takes the not-logged-in path.
                             MainActivity.LoginCheckTask mhtask = outer.holder.activity.new LoginCheckTask(outer.holder.activity,appjson1.pushKey);
 
                             boolean isLoginUser = false;
                             try {
-                                isLoginUser = mhtask.execute().get();
+                                isLoginUser = mhtask.execute().get(3, TimeUnit.SECONDS);
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
                             } catch (ExecutionException e1) {
+                                e1.printStackTrace();
+                            } catch (TimeoutException e1) {
                                 e1.printStackTrace();
                             }
 
@@ -151,15 +155,16 @@ class LaunchAnimationListener implements Animation.AnimationListener {
             final PushMessage appjson1 = AppUtil.getPushMessage(outer.holder.activity);
             final PreferenceUtil alis = new PreferenceUtil(outer.holder.activity);
 
-            // The "|makepowerapp" suffix is stripped before the key is compared or sent.
-            String newKey = appjson1.pushKey.replace("|makepowerapp", "");
+            // The "|makepowerapp" suffix is stripped before the key is compared or sent. A missing
+            // message or key counts as an empty key.
+            String newKey = appjson1 == null || appjson1.pushKey == null ? "" : appjson1.pushKey.replace("|makepowerapp", "");
 
             boolean newLocationKey = newKey.equals("location");
 
             String aliVal = ls.getString("PREF_ALIM_VALUE", "N");
             // Stats are sent only when the alert setting is "Y" and the key is numeric and above
             // -2. "00" and "location" are excluded before the parse.
-            if(!newKey.equals("00") && !newLocationKey && aliVal.equals("Y") && Integer.parseInt(newKey) > -2) {
+            if(!newKey.equals("00") && !newLocationKey && aliVal.equals("Y") && newKey.matches("-?\\d+") && Integer.parseInt(newKey) > -2) {
                 alis.putString("PREF_ONETIME_RKEY_VALUE", appjson1.pushKey.replace("|makepowerapp", ""));
                 // Records the one-time key together with its input time in local "yyyy-MM-dd
                 // HH:mm:ss" format.

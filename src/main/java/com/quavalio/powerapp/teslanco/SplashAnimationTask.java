@@ -44,9 +44,8 @@ class SplashAnimationTask implements Runnable {
 
                     if (splashTime != 0) {
                         // Waits only for the remaining time: SPLASH_TIME 3 with 1 s elapsed sleeps
-                        // 2000 ms. Zero elapsed seconds, or reaching the configured time, skips
-                        // the wait.
-                        if (elapsed > 0 && elapsed < splashTime) {
+                        // 2000 ms. Reaching the configured time skips the wait.
+                        if (elapsed >= 0 && elapsed < splashTime) {
                             if ((splashTime - elapsed) * 1000 > 0) {
                                 try {
                                     Thread.sleep((splashTime - elapsed) * 1000);

@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.quavalio.powerapp.teslanco.util.AppConfig;
 import com.quavalio.powerapp.teslanco.util.AppState;
+import com.quavalio.powerapp.teslanco.util.Config;
 import com.quavalio.powerapp.teslanco.util.SessionManager;
 
 import org.junit.After;
@@ -56,6 +57,8 @@ public abstract class AppHarness {
         SessionManager.getInstance().setBackUrl(null);
         SessionManager.getInstance().setMainUrl(null);
         AppConfig.SETTINGS.put(AppConfig.LOGIN_CHECK_KEY, "Y");
+        // The splash stays no longer than the first page unless a test sets a time.
+        Config.values.put(Config.SPLASH_TIME, "0");
     }
 
     @After

@@ -20,10 +20,14 @@ import com.quavalio.powerapp.teslanco.util.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class PushLaunchTest extends AppHarness {
 
@@ -82,6 +86,14 @@ public class PushLaunchTest extends AppHarness {
         launchFromPush("123", "sale.html");
         assertTrue(ShadowToast.showedToast("혜택을 받으려면 로그인이 필요합니다.\n(푸시내용보기에서 버튼 선택)"));
         assertEquals(shop.url() + "m/sale.html", web().getLastLoadedUrl());
+
+        // A login check slower than the wait counts as logged out.
+        ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> later.schedule(task, 10, TimeUnit.SECONDS));
+        launchFromPush("123", "other.html");
+        later.shutdownNow();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(shop.url() + "m/other.html", web().getLastLoadedUrl());
     }
 
     @Test
@@ -147,6 +159,14 @@ public class PushLaunchTest extends AppHarness {
         launchPastSplash();
         assertEquals(1, shop.reports("/api/daily_push_stats2.html").size());
         assertNull(prefs.getString("PREF_ONETIME_RKEY_VALUE", null));
+        assertEquals("javascript:checkPowerappLoginState();", web().getLastEvaluatedJavascript());
+
+        // A key that is no number, or no stored push at all, sends nothing and still checks.
+        prefs.edit().putString("PREF_ALIM_VALUE", "Y").putString("PREF_PUSH_MESSAGE", "{\"pushKey\":\"\"}").commit();
+        launchPastSplash();
+        prefs.edit().remove("PREF_PUSH_MESSAGE").commit();
+        launchPastSplash();
+        assertEquals(1, shop.reports("/api/daily_push_stats2.html").size());
         assertEquals("javascript:checkPowerappLoginState();", web().getLastEvaluatedJavascript());
     }
 

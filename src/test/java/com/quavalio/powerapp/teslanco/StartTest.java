@@ -26,12 +26,15 @@ public class StartTest extends AppHarness {
 
     @Test
     public void splashShowsUntilTheFirstPageThenTheMainUiTakesOver() {
+        Config.values.put(Config.SPLASH_TIME, "1");
         launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(activity.splashView.isShown());
         assertEquals(View.INVISIBLE, activity.webView.getVisibility());
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, activity.drawerLayout.getDrawerLockMode(Gravity.START));
 
+        long start = System.nanoTime();
         finishPage();
+        assertTrue(System.nanoTime() - start >= 1000_000_000L);
         assertNull(activity.splashView);
         assertTrue(activity.webView.isShown());
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, activity.drawerLayout.getDrawerLockMode(Gravity.START));

@@ -24,15 +24,15 @@ class CheckLoginStateDelayedRunnable implements Runnable {
         if(!AppState.getInstance().isRunning()) {
             if(AppConfig.SETTINGS.get(AppConfig.LOGIN_CHECK_KEY).equals("N")) {
 
-                    Intent historyIntent3 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
-                    listener.outer.holder.activity.startActivityForResult(historyIntent3, 1000);
+                    Intent historyIntent = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+                    listener.outer.holder.activity.startActivityForResult(historyIntent, 1000);
                 } else {
                 listener.outer.holder.activity.loginCheckPending = true;
                 AppUtil.loadJavascript(listener.outer.holder.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.holder.activity.loginStateCallback);
             }
         } else {
-                Intent historyIntent3 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
-                listener.outer.holder.activity.startActivityForResult(historyIntent3, 1000);
+                Intent historyIntent = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+                listener.outer.holder.activity.startActivityForResult(historyIntent, 1000);
         }
     }
 }

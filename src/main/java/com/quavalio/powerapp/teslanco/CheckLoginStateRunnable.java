@@ -22,8 +22,8 @@ class CheckLoginStateRunnable implements Runnable {
         // A running app, or login check setting "N", goes straight to push history.
         if (!AppState.getInstance().isRunning()) {
             if (AppConfig.SETTINGS.get(AppConfig.LOGIN_CHECK_KEY).equals("N")) {
-                Intent historyIntent2 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
-                listener.outer.holder.activity.startActivityForResult(historyIntent2, 1000);
+                Intent historyIntent = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+                listener.outer.holder.activity.startActivityForResult(historyIntent, 1000);
             } else {
                     // Set before the page script runs, so it is already true when
                     // loginStateCallback fires.
@@ -31,8 +31,8 @@ class CheckLoginStateRunnable implements Runnable {
                 AppUtil.loadJavascript(listener.outer.holder.activity.webView, "javascript:checkPowerappLoginState();", listener.outer.holder.activity.loginStateCallback);
             }
         } else {
-            Intent historyIntent2 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
-            listener.outer.holder.activity.startActivityForResult(historyIntent2, 1000);
+            Intent historyIntent = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+            listener.outer.holder.activity.startActivityForResult(historyIntent, 1000);
         }
     }
 }

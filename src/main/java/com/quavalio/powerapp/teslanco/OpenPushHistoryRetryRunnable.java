@@ -15,7 +15,7 @@ class OpenPushHistoryRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        Intent historyIntent1 = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
-        listener.outer.holder.activity.startActivityForResult(historyIntent1, 1000);
+        Intent historyIntent = new Intent(listener.outer.holder.activity, PushHistoryActivity.class);
+        listener.outer.holder.activity.startActivityForResult(historyIntent, 1000);
     }
 }

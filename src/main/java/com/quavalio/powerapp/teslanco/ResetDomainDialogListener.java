@@ -19,9 +19,9 @@ class ResetDomainDialogListener implements DialogInterface.OnClickListener {
                 // Clears the stored domain and intro image, resets app data and sets DOMAIN_STATE
                 // to "0". The activity then finishes, so the next start begins from that reset
                 // state.
-                PreferenceUtil sp2 = new PreferenceUtil(outer.activity);
-                sp2.putString("PREF_NEW_DOMAIN", null);
-                sp2.putString("PREF_INTRO_RANDOM_IMG", null);
+                PreferenceUtil prefs = new PreferenceUtil(outer.activity);
+                prefs.putString("PREF_NEW_DOMAIN", null);
+                prefs.putString("PREF_INTRO_RANDOM_IMG", null);
                 AppUtil.resetAppData(outer.activity);
                 AppConfig.DOMAIN_STATE = "0";
 

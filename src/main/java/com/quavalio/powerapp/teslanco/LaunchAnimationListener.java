@@ -45,11 +45,11 @@ class LaunchAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(final Animation animation) {
         // Set true on every branch that reads the stored push message; the badge block below runs
         // only while it is still false.
-        boolean appjson = false;
+        boolean pushHandled = false;
         final AppState appState = AppState.getInstance();
         // 푸시로 실행된 경우 처리
         if (outer.holder.activity.directLink != null && outer.holder.activity.directLink.startsWith("/m/")) {
-            appjson = false;
+            pushHandled = false;
         } else if (outer.holder.activity.directLink != null && outer.holder.activity.directLink.equals("Y")) {
             // For this shop id the push history screen opens at once, without reading the stored
             // message. Request code 1000 is shared by every history launch in these files.
@@ -57,39 +57,39 @@ class LaunchAnimationListener implements Animation.AnimationListener {
                 Intent historyIntent = new Intent(outer.holder.activity, PushHistoryActivity.class);
                 outer.holder.activity.startActivityForResult(historyIntent, 1000);
             } else {
-            final PushMessage appjson1 = AppUtil.getPushMessage(outer.holder.activity);
+            final PushMessage pushMessage = AppUtil.getPushMessage(outer.holder.activity);
 
             // A missing or empty push key, or a missing title or message, counts as handled and
             // navigates nowhere.
-            if (appjson1 == null || appjson1.pushKey == null || appjson1.pushKey.length() <= 0) {
-                appjson = true;
+            if (pushMessage == null || pushMessage.pushKey == null || pushMessage.pushKey.length() <= 0) {
+                pushHandled = true;
             } else {
-                String appTitle = appjson1.title;
-                String appMessage = appjson1.message;
+                String appTitle = pushMessage.title;
+                String appMessage = pushMessage.message;
                 if (appTitle == null || appMessage == null ) {
-                    appjson = true;
+                    pushHandled = true;
                 } else {
                     // Key "00" opens push history. If the app is already running this happens
                     // after 1 s; otherwise launch type PUSH is set and handler message 1 is sent.
-                    if (appjson1.pushKey.equals("00")) {
+                    if (pushMessage.pushKey.equals("00")) {
                             if (appState.isRunning()) {
-                                appjson = true;
+                                pushHandled = true;
                                 new Handler().postDelayed(new OpenPushHistoryRunnable(LaunchAnimationListener.this), 1000);
                             } else
                             {
-                                appjson = true;
+                                pushHandled = true;
                                 appState.setLaunchType(AppState.LaunchType.PUSH);
                                 appState.getHandler().sendEmptyMessage(1);
                             }
                         } else {
-                            appjson = true;
+                            pushHandled = true;
                             // Waits up to 3 s for the login check result; an interrupt, failure or
                             // timeout leaves isLoginUser false and takes the not-logged-in path.
-                            MainActivity.LoginCheckTask mhtask = outer.holder.activity.new LoginCheckTask(outer.holder.activity,appjson1.pushKey);
+                            MainActivity.LoginCheckTask loginCheckTask = outer.holder.activity.new LoginCheckTask(outer.holder.activity,pushMessage.pushKey);
 
                             boolean isLoginUser = false;
                             try {
-                                isLoginUser = mhtask.execute().get(3, TimeUnit.SECONDS);
+                                isLoginUser = loginCheckTask.execute().get(3, TimeUnit.SECONDS);
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
                             } catch (ExecutionException e1) {
@@ -100,29 +100,28 @@ class LaunchAnimationListener implements Animation.AnimationListener {
 
                             if(isLoginUser){
                                 if (appState.isRunning()) {
-                                    appjson = true;
+                                    pushHandled = true;
 
                                     // In a running app with a link, PushLinkTask loads it in the
                                     // current web view with the push index. Without a link,
                                     // history opens after 1 s.
-                                    if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
-                                        int idx = appjson1.index;
-                                        PushLinkTask ar = new PushLinkTask(outer.holder.activity, idx);
-                                        ar.setUrl(appjson1.linkUrl);
-                                        ar.setWebView(outer.holder.activity.webView);
-                                        ar.execute(new String[]{appjson1.pushKey});
+                                    if ( pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                                        PushLinkTask pushLinkTask = new PushLinkTask(outer.holder.activity, pushMessage.index);
+                                        pushLinkTask.setUrl(pushMessage.linkUrl);
+                                        pushLinkTask.setWebView(outer.holder.activity.webView);
+                                        pushLinkTask.execute(pushMessage.pushKey);
                                     } else {
                                         new Handler().postDelayed(new OpenPushHistoryRetryRunnable(LaunchAnimationListener.this), 1000);
                                     }
                                 } else {
-                                    if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
+                                    if ( pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
                                         // Relative links get DOMAIN + "m/" in front, so "a.html"
                                         // becomes DOMAIN + "m/a.html".
-                                        if (!appjson1.linkUrl.startsWith("http")) {
-                                            appjson1.linkUrl = AppConfig.DOMAIN + "m/" + appjson1.linkUrl;
+                                        if (!pushMessage.linkUrl.startsWith("http")) {
+                                            pushMessage.linkUrl = AppConfig.DOMAIN + "m/" + pushMessage.linkUrl;
                                         }
 
-                                        new Handler().postDelayed(new LoginRequiredLoadRunnable(LaunchAnimationListener.this, appjson1), 2000);
+                                        new Handler().postDelayed(new LoginRequiredLoadRunnable(LaunchAnimationListener.this, pushMessage), 2000);
                                     } else {
 
                                         new Handler().postDelayed(new CheckLoginStateRunnable(LaunchAnimationListener.this), 1000);
@@ -131,15 +130,15 @@ class LaunchAnimationListener implements Animation.AnimationListener {
                             } else {
                                 // Absolute links are not loaded on this path. Relative ones are
                                 // expanded to DOMAIN + "m/" and loaded after 2 s.
-                                if ( appjson1.linkUrl != null && appjson1.linkUrl.length() > 0) {
-                                    if(appjson1.linkUrl.startsWith("http")) {
-                                        appjson = true;
+                                if ( pushMessage.linkUrl != null && pushMessage.linkUrl.length() > 0) {
+                                    if(pushMessage.linkUrl.startsWith("http")) {
+                                        pushHandled = true;
                                     } else {
-                                        appjson1.linkUrl = AppConfig.DOMAIN + "m/" + appjson1.linkUrl;
-                                        new Handler().postDelayed(new LoadUrlRunnable(LaunchAnimationListener.this, appjson1), 2000);
+                                        pushMessage.linkUrl = AppConfig.DOMAIN + "m/" + pushMessage.linkUrl;
+                                        new Handler().postDelayed(new LoadUrlRunnable(LaunchAnimationListener.this, pushMessage), 2000);
                                     }
                                 } else {
-                                    appjson = true;
+                                    pushHandled = true;
                                     new Handler().postDelayed(new CheckLoginStateDelayedRunnable(LaunchAnimationListener.this), 1000);
                                 }
                             }
@@ -150,31 +149,29 @@ class LaunchAnimationListener implements Animation.AnimationListener {
         }
 
         // Runs only when nothing above handled a push and a badge count is pending.
-        PreferenceUtil ls = new PreferenceUtil(outer.holder.activity);
-        if (ls.getInt("PREF_BADGE_COUNT", 0) > 0 && !appjson) {
-            final PushMessage appjson1 = AppUtil.getPushMessage(outer.holder.activity);
-            final PreferenceUtil alis = new PreferenceUtil(outer.holder.activity);
+        PreferenceUtil prefs = new PreferenceUtil(outer.holder.activity);
+        if (prefs.getInt("PREF_BADGE_COUNT", 0) > 0 && !pushHandled) {
+            final PushMessage pushMessage = AppUtil.getPushMessage(outer.holder.activity);
 
             // The "|makepowerapp" suffix is stripped before the key is compared or sent. A missing
             // message or key counts as an empty key.
-            String newKey = appjson1 == null || appjson1.pushKey == null ? "" : appjson1.pushKey.replace("|makepowerapp", "");
+            String newKey = pushMessage == null || pushMessage.pushKey == null ? "" : pushMessage.pushKey.replace("|makepowerapp", "");
 
-            boolean newLocationKey = newKey.equals("location");
+            boolean isLocationKey = newKey.equals("location");
 
-            String aliVal = ls.getString("PREF_ALIM_VALUE", "N");
+            String alimValue = prefs.getString("PREF_ALIM_VALUE", "N");
             // Stats are sent only when the alert setting is "Y" and the key is numeric and above
             // -2. "00" and "location" are excluded before the parse.
-            if(!newKey.equals("00") && !newLocationKey && aliVal.equals("Y") && newKey.matches("-?\\d+") && Integer.parseInt(newKey) > -2) {
-                alis.putString("PREF_ONETIME_RKEY_VALUE", appjson1.pushKey.replace("|makepowerapp", ""));
+            if(!newKey.equals("00") && !isLocationKey && alimValue.equals("Y") && newKey.matches("-?\\d+") && Integer.parseInt(newKey) > -2) {
+                prefs.putString("PREF_ONETIME_RKEY_VALUE", pushMessage.pushKey.replace("|makepowerapp", ""));
                 // Records the one-time key together with its input time in local "yyyy-MM-dd
                 // HH:mm:ss" format.
-                alis.putString("PREF__ONETIME__RKEY_INPUT_TIME", AppUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
+                prefs.putString("PREF__ONETIME__RKEY_INPUT_TIME", AppUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss"));
 
-                NotificationReceiver nr = new NotificationReceiver();
-                NotificationReceiver.PushStatsTask pdtask = nr.new PushStatsTask();
-                pdtask.setData(appjson1.pushKey.replace("|makepowerapp", ""), outer.holder.activity.getApplicationContext());       // context 정보 전달
-                AppUtil.log(AppUtil.LogLevel.INFO, "delieveryKey :" + appjson1.pushKey.replace("|makepowerapp", ""));
-                pdtask.execute("http://push.example/api/daily_push_stats2.html");
+                NotificationReceiver.PushStatsTask statsTask = new NotificationReceiver().new PushStatsTask();
+                statsTask.setData(pushMessage.pushKey.replace("|makepowerapp", ""), outer.holder.activity.getApplicationContext());       // context 정보 전달
+                AppUtil.log(AppUtil.LogLevel.INFO, "delieveryKey :" + pushMessage.pushKey.replace("|makepowerapp", ""));
+                statsTask.execute("http://push.example/api/daily_push_stats2.html");
             }
             // The login-state check runs after 1 s whether or not stats were sent.
             new Handler().postDelayed(new CheckLoginStateLaterRunnable(LaunchAnimationListener.this), 1000);
@@ -189,27 +186,25 @@ class LaunchAnimationListener implements Animation.AnimationListener {
 
         // The reminder popup applies only in ALIM_ON_MAINTAIN state with push enabled.
         if (MainActivity.getAlimState() == MainActivity.AlimState.ALIM_ON_MAINTAIN && GCMIntentService.isPushEnabled()) {
-            PreferenceUtil signActivityPreferences = new PreferenceUtil(MainActivity.context);
+            PreferenceUtil prefs = new PreferenceUtil(MainActivity.context);
             final Calendar cal = Calendar.getInstance();
-            String validday = signActivityPreferences.getString("ALIM_ON_ALERTPOPUP_VALIDDAY", null);
+            String validDay = prefs.getString("ALIM_ON_ALERTPOPUP_VALIDDAY", null);
 
             // The stored value is split as "yyyy-MM-dd HH:mm:ss", and minutes and seconds are
             // ignored. The popup shows when year and month match today, the stored day is today or
             // earlier, and its hour is not after now. Calendar.MONTH is zero-based, hence the +1.
-            if (validday != null) {
-                String dateString[] = validday.split(" ");
-                String dateString1 = dateString[0];
-                String dateString2 = dateString[1];
-                String Date[] = dateString1.split("-");
-                String Time[] = dateString2.split(":");
+            if (validDay != null) {
+                String[] dateTime = validDay.split(" ");
+                String[] dateParts = dateTime[0].split("-");
+                String[] timeParts = dateTime[1].split(":");
 
-                if ((Integer.valueOf(Date[0]) == (cal.get(Calendar.YEAR)))
+                if ((Integer.valueOf(dateParts[0]) == (cal.get(Calendar.YEAR)))
                         &&
-                        (Integer.valueOf(Date[1]) == Integer.valueOf(cal.get(Calendar.MONTH))+1)
+                        (Integer.valueOf(dateParts[1]) == cal.get(Calendar.MONTH) + 1)
                         &&
-                        (Integer.valueOf(Date[2]) <= (cal.get(Calendar.DAY_OF_MONTH)))
+                        (Integer.valueOf(dateParts[2]) <= (cal.get(Calendar.DAY_OF_MONTH)))
                         &&
-                        (Integer.valueOf(Time[0]) <= Integer.valueOf(cal.get(Calendar.HOUR_OF_DAY))))
+                        (Integer.valueOf(timeParts[0]) <= cal.get(Calendar.HOUR_OF_DAY)))
                 {
                     outer.holder.activity.showAlimOnPopupDelayed(false);
                 }

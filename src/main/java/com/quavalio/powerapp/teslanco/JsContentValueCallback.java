@@ -24,9 +24,9 @@ class JsContentValueCallback implements ValueCallback {
      * Builds a script that passes the mk_totalprice element's HTML, MSLOG_var and the received
      * value to processContent.
      */
-    public void injectTotalPrice(String mk_totalprice) {
+    public void injectTotalPrice(String totalPrice) {
 
-        AppUtil.log(AppUtil.LogLevel.DEBUG,"================= onReceiveValue : " + mk_totalprice);
+        AppUtil.log(AppUtil.LogLevel.DEBUG,"================= onReceiveValue : " + totalPrice);
 
         StringBuilder buffer = new StringBuilder();
 
@@ -35,11 +35,10 @@ class JsContentValueCallback implements ValueCallback {
         buffer
                 .append("javascript:")
                 .append("window.android.processContent(document.getElementById('mk_totalprice').innerHTML,MSLOG_var,")
-                .append((mk_totalprice == null) ? "" : mk_totalprice)
+                .append((totalPrice == null) ? "" : totalPrice)
                 .append(");")
                 ;
 
-        final String result  = buffer.toString();
-        AppUtil.loadJavascript(view, result, outer.activity.loginStateCallback);
+        AppUtil.loadJavascript(view, buffer.toString(), outer.activity.loginStateCallback);
     }
 }

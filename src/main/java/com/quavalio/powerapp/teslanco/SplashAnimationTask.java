@@ -26,7 +26,7 @@ class SplashAnimationTask implements Runnable {
         if (holder.activity.splashView != null) {
             holder.activity.drawerLayout.setDrawerListener(new DrawerStateListener(this));
 
-            final FrameLayout layout = (FrameLayout) holder.activity.findViewById(R.id.fl_activity_main_container);
+            final FrameLayout layout = holder.activity.findViewById(R.id.fl_activity_main_container);
 
             final Animation fadeIn = AnimationUtils.loadAnimation(holder.activity, R.anim.fadein);
             fadeIn.setAnimationListener(new AnimationEndListener(this, layout));

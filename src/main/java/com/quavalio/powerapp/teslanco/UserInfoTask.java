@@ -17,7 +17,7 @@ class UserInfoTask implements Runnable {
         // Views are written only when SHOW_USER_INFO is exactly "Y"; missing preferences show an
         // empty name and "()".
         if (Config.values.get(Config.SHOW_USER_INFO).equals("Y")) {
-            helper.activity.nameView.setText("" + prefs.getString("PREF_USER_NAME", ""));
+            helper.activity.nameView.setText(prefs.getString("PREF_USER_NAME", ""));
             helper.activity.idView.setText("(" + prefs.getString("PREF_USER_ID", "") + ")");
         }
     }
